@@ -99,7 +99,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
     /**
      * There are 20 background drawables, indexed 0 to 19 by loadImagesown.
      */
-    private static int[] mVoolbglist1 = {R.drawable.v1, R.drawable.v2,
+    public static int[] mVoolbglist1 = {R.drawable.v1, R.drawable.v2,
             R.drawable.v3, R.drawable.v4, R.drawable.v5, R.drawable.v6,
             R.drawable.v7, R.drawable.v8, R.drawable.v9, R.drawable.v10,
             R.drawable.v11, R.drawable.v12, R.drawable.v13, R.drawable.v14,
@@ -725,9 +725,9 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
             Display display = getWindowManager().getDefaultDisplay();
             @SuppressWarnings("deprecation")
-            int width = display.getHeight();// deprecated
+            int width = display.getWidth();// deprecated
             @SuppressWarnings("deprecation")
-            int height = display.getWidth();// deprecated
+            int height = display.getHeight();// deprecated
             mFocusX = width / 2.0f;
             mFocusY = height / 2.4f;
             Log.d("mFocusX:Landscape: " + mFocusX, "mFocusX: Landscape " + mFocusY);
