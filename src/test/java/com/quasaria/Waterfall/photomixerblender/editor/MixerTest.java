@@ -111,4 +111,73 @@ public class MixerTest {
         assertTrue(banner.getChildAt(1) instanceof AdView);
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void adjustTogglesSliderPanelAndMarksItsButton() {
+        TextView label = mixer.findViewById(R.id.sAdjustTV);
+        ImageView icon = mixer.findViewById(R.id.sAdjustIV);
+        click(R.id.backgroundsOwn);
+        assertEquals(mixer.getColor(R.color.graytextcolor), label.getCurrentTextColor());
+        assertEquals(R.drawable.adjustng, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, MixtureActivity.seekbarlayout1.getVisibility());
+        click(R.id.adjust);
+        assertEquals(mixer.getColor(R.color.btntextcolor2), label.getCurrentTextColor());
+        assertEquals(R.drawable.adjustnc, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, MixtureActivity.seekbarlayout1.getVisibility());
+        click(R.id.adjust);
+        assertEquals(View.GONE, MixtureActivity.seekbarlayout1.getVisibility());
+    }
+
+    @Test
+    public void opacitySliderFadesInvertedAndIgnoresFullProgress() {
+        SeekBar bar = mixer.findViewById(R.id.imgopacity);
+        bar.setProgress(25);
+        assertEquals(0.75f, MixtureActivity.mVoolImg1.getAlpha(), 1e-6);
+        bar.setProgress(100);
+        assertEquals(0.75f, MixtureActivity.mVoolImg1.getAlpha(), 1e-6);
+    }
+
+    @Test
+    public void edgeSliderRefeathersAndShowsPlainPhotoAtZero() {
+        SeekBar bar = mixer.findViewById(R.id.opacity);
+        Bitmap before = Const.mCBit;
+        bar.setProgress(40);
+        assertNotSame(before, Const.mCBit);
+        assertSame(Const.mCBit, shown(MixtureActivity.mVoolImg1));
+        bar.setProgress(0);
+        assertSame(Const.bmp_view, shown(MixtureActivity.mVoolImg1));
+        assertNotSame(Const.bmp_view, Const.mCBit);
+    }
+
+    @Test
+    public void touchMovesWithOneFingerScalesAndRotatesWithTwo() {
+        View front = MixtureActivity.mVoolImg1;
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
+        assertEquals(30, front.getTranslationX(), 1e-3);
+        assertEquals(20, front.getTranslationY(), 1e-3);
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 30, 140, 30));
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30, 40, 230));
+        assertEquals(2, front.getScaleX(), 1e-3);
+        assertEquals(2, front.getScaleY(), 1e-3);
+        assertEquals(90, front.getRotation(), 1e-3);
+        assertEquals(30, front.getTranslationX(), 1e-3);
+    }
+
+    @Test
+    public void bannerLoadsAndHidesItsPlaceholder() {
+        assertEquals(View.GONE, mixer.findViewById(R.id.adtextEf1).getVisibility());
+        ViewGroup banner = mixer.findViewById(R.id.adView_container_eff1);
+        assertEquals(50, banner.getChildAt(1).getHeight());
+    }
+
+    @Test
+    public void landscapeRecomputesFocusPoint() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(mixer, controller.get());
+        java.lang.reflect.Field focusX = MixtureActivity.class.getDeclaredField("mFocusX");
+        focusX.setAccessible(true);
+        assertEquals(470 / 2.0f, focusX.getFloat(mixer), 1e-3);
+    }
 }
