@@ -1,7 +1,6 @@
 package com.quasaria.Waterfall.photomixerblender.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -61,10 +61,6 @@ public class MixerTest {
 
     @Before
     public void setUp() {
-        startApp();
-    }
-
-    private void startAppWithPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         startApp();
     }
@@ -179,5 +175,172 @@ public class MixerTest {
         java.lang.reflect.Field focusX = MixtureActivity.class.getDeclaredField("mFocusX");
         focusX.setAccessible(true);
         assertEquals(470 / 2.0f, focusX.getFloat(mixer), 1e-3);
+    }
+
+    /** Opens the add-photo chooser and taps one of its buttons. */
+    private void choose(int button) {
+        click(R.id.own);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        chooser.findViewById(button).performClick();
+        assertTrue(!chooser.isShowing());
+    }
+
+    @Test
+    public void galleryPickIsCroppedAndBecomesFrontPhoto() {
+        choose(R.id.gallery);
+        IntentForResult pick = shadowOf(mixer).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(500, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(mixer.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(mixer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, Const.imguri);
+
+        IntentForResult crop = shadowOf(mixer).peekNextStartedActivityForResult();
+        BgCrop2 cropper = follow(mixer, BgCrop2.class).get();
+        View frame = cropper.findViewById(R.id.crop_frame);
+        cropper.findViewById(R.id.crop_done).performClick();
+        assertTrue(cropper.isFinishing());
+        assertEquals(888, shadowOf(cropper).getResultCode());
+        shadowOf(mixer).receiveResult(crop.intent, 888, null);
+        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        assertSame(Const.mCBit, front);
+        assertEquals(frame.getWidth(), front.getWidth());
+        assertEquals(frame.getHeight(), front.getHeight());
+    }
+
+    @Test
+    public void cameraCapturesIntoProviderFileAndGoesToCrop() {
+        choose(R.id.camera);
+        IntentForResult capture = shadowOf(mixer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.quasaria.Waterfall.photomixerblender.editor.provider", output.getAuthority());
+        assertTrue(output.getPath().endsWith("external_files/img.jpg"));
+        shadowOf(mixer).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(output, Const.imguri);
+        assertEquals(BgCrop2.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutPermissionsChooserAsksForThemAndStartsNothing() {
+        assertNull(shadowOf(mixer).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        choose(R.id.gallery);
+        choose(R.id.camera);
+        for (Intent started; (started = shadowOf(mixer).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+        assertEquals(java.util.Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                java.util.Arrays.asList(shadowOf(mixer).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void cropBackOrUnreadableImageLeavesFrontPhoto() {
+        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        Const.imguri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(mixer.getContentResolver()).registerInputStream(Const.imguri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device
+        assertTrue(Robolectric.buildActivity(BgCrop2.class).setup().get().isFinishing());
+        mixer.onActivityResult(999, Activity.RESULT_CANCELED, null);
+        assertSame(front, shown(MixtureActivity.mVoolImg1));
+    }
+
+    @Test
+    public void pickedBackgroundBecomesTheMixBackground() {
+        for (int pick : new int[]{4, 9}) {
+            click(R.id.backgroundsOwn);
+            ActivityController<inneroffbgActivity> list = follow(mixer, inneroffbgActivity.class);
+            ViewGroup items = list.get().findViewById(R.id.bg_list);
+            assertEquals(20, items.getChildCount());
+            items.getChildAt(pick).performClick();
+            assertTrue(list.get().isFinishing());
+            list.pause().stop().destroy();
+            assertEquals(MixtureActivity.mVoolbglist1[pick], shadowOf(Const.background_view).getCreatedFromResId());
+            assertSame(Const.background_view, shown(MixtureActivity.mVoolImage));
+        }
+        click(R.id.close);
+        assertTrue(mixer.isFinishing());
+        assertEquals(R.drawable.v1, shadowOf(Const.background_view).getCreatedFromResId());
+    }
+
+    @Test
+    public void backFromBackgroundsChangesNothingAndGuardsRepeatedTaps() {
+        Bitmap background = Const.background_view;
+        click(R.id.backgroundsOwn);
+        click(R.id.backgroundsOwn);
+        ActivityController<inneroffbgActivity> list = follow(mixer, inneroffbgActivity.class);
+        assertNull(shadowOf(mixer).getNextStartedActivity());
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+        assertSame(background, Const.background_view);
+        assertSame(background, shown(MixtureActivity.mVoolImage));
+    }
+
+    @Test
+    public void erasedStrokeBecomesFrontPhoto() {
+        click(R.id.erase);
+        ActivityController<EraseActivity> eraser = follow(mixer, EraseActivity.class);
+        ImageView image = eraser.get().findViewById(R.id.erase_img);
+        Bitmap copy = shown(image);
+        assertNotSame(Const.bmp_view, copy);
+        // Robolectric's default graphics mode does not render the snapshot: paint the copy to see the brush
+        copy.eraseColor(Color.RED);
+        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 30, y));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30, y));
+        float[] centre = {x, y};
+        android.graphics.Matrix toBitmap = new android.graphics.Matrix();
+        image.getImageMatrix().invert(toBitmap);
+        toBitmap.mapPoints(centre);
+        assertEquals(Color.TRANSPARENT, copy.getPixel((int) centre[0], (int) centre[1]));
+        assertEquals(Color.RED, copy.getPixel(0, 0));
+        eraser.get().findViewById(R.id.erase_done).performClick();
+        assertTrue(eraser.get().isFinishing());
+        assertSame(copy, Const.bmp_view);
+        assertSame(copy, Const.mCBit);
+        assertSame(copy, shown(MixtureActivity.mVoolImg1));
+    }
+
+    @Test
+    public void backFromEraseChangesNothing() {
+        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        click(R.id.erase);
+        Bitmap snapshot = Const.bmp_view;
+        follow(mixer, EraseActivity.class).get().onBackPressed();
+        assertSame(front, shown(MixtureActivity.mVoolImg1));
+        assertSame(snapshot, Const.bmp_view);
+    }
+
+    @Test
+    public void saveShowsTheMixAndWritesANewPngEachTime() {
+        View mix = mixer.findViewById(R.id.relAllDraw);
+        File pictures = mixer.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (int saves = 1; saves <= 2; saves++) {
+            click(R.id.save);
+            ActivityController<ColorsView> shown = follow(mixer, ColorsView.class);
+            assertSame(Const.background_view, shown((ImageView) shown.get().findViewById(R.id.colors_img)));
+            File[] files = pictures.listFiles();
+            assertEquals(saves, files.length);
+            for (File file : files) {
+                Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+                assertEquals(mix.getWidth(), saved.getWidth());
+                assertEquals(mix.getHeight(), saved.getHeight());
+            }
+            shown.get().onBackPressed();
+            shown.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void backRestoresTheStartBackgroundAndCloses() {
+        Bitmap start = Const.reset_background_view;
+        click(R.id.save);
+        assertNotSame(start, Const.background_view);
+        mixer.onBackPressed();
+        assertTrue(mixer.isFinishing());
+        assertSame(start, Const.background_view);
     }
 }
