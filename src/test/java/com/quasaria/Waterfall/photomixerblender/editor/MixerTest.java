@@ -158,6 +158,11 @@ public class MixerTest {
         assertEquals(2, front.getScaleY(), 1e-3);
         assertEquals(90, front.getRotation(), 1e-3);
         assertEquals(30, front.getTranslationX(), 1e-3);
+        // the finger that stays moves the view on from where it is
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 40, 30, 40, 230));
+        front.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 240));
+        assertEquals(40, front.getTranslationX(), 1e-3);
+        assertEquals(30, front.getTranslationY(), 1e-3);
     }
 
     @Test
