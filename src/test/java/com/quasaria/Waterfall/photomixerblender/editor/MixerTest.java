@@ -227,6 +227,12 @@ public class MixerTest {
         shadowOf(mixer).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(output, Const.imguri);
         assertEquals(BgCrop2.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+
+        choose(R.id.camera); // the screen is rebuilt while the camera is open
+        capture = shadowOf(mixer).getNextStartedActivityForResult();
+        mixer = controller.recreate().get();
+        mixer.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(BgCrop2.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -635,7 +635,9 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             Const.imgsts = 1;
             Intent intent = new Intent(MixtureActivity.this, BgCrop2.class);
             startActivityForResult(intent, 999);
-            dialog1.dismiss();
+            if (dialog1 != null) {
+                dialog1.dismiss();
+            }
 
         } else if (resultCode == 888) {
             seekbarlayout1.setVisibility(View.VISIBLE);
