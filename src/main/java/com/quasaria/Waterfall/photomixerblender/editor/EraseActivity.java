@@ -44,7 +44,7 @@ public class EraseActivity extends AppCompatActivity {
         findViewById(R.id.erase_done).setOnClickListener(v -> {
             Const.bmp_view = erased;
             Const.mCBit = erased;
-            MixtureActivity.mVoolImg1.setImageBitmap(erased);
+            MixtureActivity.mFrontImage.setImageBitmap(erased);
             finish();
         });
     }

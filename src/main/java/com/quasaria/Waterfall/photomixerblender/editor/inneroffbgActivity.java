@@ -16,13 +16,13 @@ public class inneroffbgActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inneroffbg);
         LinearLayout list = findViewById(R.id.bg_list);
-        for (int drawable : MixtureActivity.mVoolbglist1) {
+        for (int drawable : MixtureActivity.mBackgroundDrawables) {
             ImageView item = new ImageView(this);
             item.setImageResource(drawable);
             item.setPadding(8, 8, 8, 8);
             item.setOnClickListener(v -> {
                 Const.background_view = BitmapFactory.decodeResource(getResources(), drawable);
-                MixtureActivity.mVoolImage.setImageBitmap(Const.background_view);
+                MixtureActivity.mBackgroundImage.setImageBitmap(Const.background_view);
                 finish();
             });
             list.addView(item);

@@ -96,12 +96,12 @@ public class MixerTest {
 
     @Test
     public void startShowsFeatheredFrontPhotoOverBackground() {
-        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        Bitmap front = shown(MixtureActivity.mFrontImage);
         assertSame(Const.mCBit, front);
         assertNotSame(Const.bmp_view, front);
         assertEquals(Const.bmp_view.getWidth(), front.getWidth());
         assertEquals(Const.bmp_view.getHeight(), front.getHeight());
-        assertSame(Const.background_view, shown(MixtureActivity.mVoolImage));
+        assertSame(Const.background_view, shown(MixtureActivity.mBackgroundImage));
         assertEquals(View.VISIBLE, MixtureActivity.seekbarlayout1.getVisibility());
         ViewGroup banner = mixer.findViewById(R.id.adView_container_eff1);
         assertTrue(banner.getChildAt(1) instanceof AdView);
@@ -128,9 +128,9 @@ public class MixerTest {
     public void opacitySliderFadesInvertedAndIgnoresFullProgress() {
         SeekBar bar = mixer.findViewById(R.id.imgopacity);
         bar.setProgress(25);
-        assertEquals(0.75f, MixtureActivity.mVoolImg1.getAlpha(), 1e-6);
+        assertEquals(0.75f, MixtureActivity.mFrontImage.getAlpha(), 1e-6);
         bar.setProgress(100);
-        assertEquals(0.75f, MixtureActivity.mVoolImg1.getAlpha(), 1e-6);
+        assertEquals(0.75f, MixtureActivity.mFrontImage.getAlpha(), 1e-6);
     }
 
     @Test
@@ -139,15 +139,15 @@ public class MixerTest {
         Bitmap before = Const.mCBit;
         bar.setProgress(40);
         assertNotSame(before, Const.mCBit);
-        assertSame(Const.mCBit, shown(MixtureActivity.mVoolImg1));
+        assertSame(Const.mCBit, shown(MixtureActivity.mFrontImage));
         bar.setProgress(0);
-        assertSame(Const.bmp_view, shown(MixtureActivity.mVoolImg1));
+        assertSame(Const.bmp_view, shown(MixtureActivity.mFrontImage));
         assertNotSame(Const.bmp_view, Const.mCBit);
     }
 
     @Test
     public void touchMovesWithOneFingerScalesAndRotatesWithTwo() {
-        View front = MixtureActivity.mVoolImg1;
+        View front = MixtureActivity.mFrontImage;
         front.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         front.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
         assertEquals(30, front.getTranslationX(), 1e-3);
@@ -210,7 +210,7 @@ public class MixerTest {
         assertTrue(cropper.isFinishing());
         assertEquals(888, shadowOf(cropper).getResultCode());
         shadowOf(mixer).receiveResult(crop.intent, 888, null);
-        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        Bitmap front = shown(MixtureActivity.mFrontImage);
         assertSame(Const.mCBit, front);
         assertEquals(frame.getWidth(), front.getWidth());
         assertEquals(frame.getHeight(), front.getHeight());
@@ -250,13 +250,13 @@ public class MixerTest {
 
     @Test
     public void cropBackOrUnreadableImageLeavesFrontPhoto() {
-        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        Bitmap front = shown(MixtureActivity.mFrontImage);
         Const.imguri = Uri.parse("content://media/external/images/media/8");
         shadowOf(mixer.getContentResolver()).registerInputStream(Const.imguri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device
         assertTrue(Robolectric.buildActivity(BgCrop2.class).setup().get().isFinishing());
         mixer.onActivityResult(999, Activity.RESULT_CANCELED, null);
-        assertSame(front, shown(MixtureActivity.mVoolImg1));
+        assertSame(front, shown(MixtureActivity.mFrontImage));
     }
 
     @Test
@@ -269,8 +269,8 @@ public class MixerTest {
             items.getChildAt(pick).performClick();
             assertTrue(list.get().isFinishing());
             list.pause().stop().destroy();
-            assertEquals(MixtureActivity.mVoolbglist1[pick], shadowOf(Const.background_view).getCreatedFromResId());
-            assertSame(Const.background_view, shown(MixtureActivity.mVoolImage));
+            assertEquals(MixtureActivity.mBackgroundDrawables[pick], shadowOf(Const.background_view).getCreatedFromResId());
+            assertSame(Const.background_view, shown(MixtureActivity.mBackgroundImage));
         }
         click(R.id.close);
         assertTrue(mixer.isFinishing());
@@ -287,7 +287,7 @@ public class MixerTest {
         list.get().onBackPressed();
         list.pause().stop().destroy();
         assertSame(background, Const.background_view);
-        assertSame(background, shown(MixtureActivity.mVoolImage));
+        assertSame(background, shown(MixtureActivity.mBackgroundImage));
     }
 
     @Test
@@ -312,16 +312,16 @@ public class MixerTest {
         assertTrue(eraser.get().isFinishing());
         assertSame(copy, Const.bmp_view);
         assertSame(copy, Const.mCBit);
-        assertSame(copy, shown(MixtureActivity.mVoolImg1));
+        assertSame(copy, shown(MixtureActivity.mFrontImage));
     }
 
     @Test
     public void backFromEraseChangesNothing() {
-        Bitmap front = shown(MixtureActivity.mVoolImg1);
+        Bitmap front = shown(MixtureActivity.mFrontImage);
         click(R.id.erase);
         Bitmap snapshot = Const.bmp_view;
         follow(mixer, EraseActivity.class).get().onBackPressed();
-        assertSame(front, shown(MixtureActivity.mVoolImg1));
+        assertSame(front, shown(MixtureActivity.mFrontImage));
         assertSame(snapshot, Const.bmp_view);
     }
 

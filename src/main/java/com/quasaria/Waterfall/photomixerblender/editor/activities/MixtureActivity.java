@@ -63,11 +63,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MixtureActivity extends AppCompatActivity implements View.OnTouchListener, OnClickListener {
-    public static ImageView mVoolImage, mVoolImg1;
-    private Animation mVoolAnim;
+    public static ImageView mBackgroundImage, mFrontImage;
+    private Animation mScaleAnim;
     private ImageView sAdjustIv;
     private TextView sAdjustTv;
-    static int mVoolheight, mVoolwidth;
+    static int mScreenHeight, mScreenWidth;
     private Bitmap newbit;
     private RelativeLayout mRelAllDraw;
     private Dialog dialog1;
@@ -93,13 +93,13 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
     private List<Object> mRecyclerViewItems = new ArrayList<>();
 
-    AlertDialog.Builder mVoolalert;
+    AlertDialog.Builder mAlertBuilder;
     public static boolean colorclick=false;
 
     /**
      * There are 20 background drawables, indexed 0 to 19 by loadImagesown.
      */
-    public static int[] mVoolbglist1 = {R.drawable.v1, R.drawable.v2,
+    public static int[] mBackgroundDrawables = {R.drawable.v1, R.drawable.v2,
             R.drawable.v3, R.drawable.v4, R.drawable.v5, R.drawable.v6,
             R.drawable.v7, R.drawable.v8, R.drawable.v9, R.drawable.v10,
             R.drawable.v11, R.drawable.v12, R.drawable.v13, R.drawable.v14,
@@ -158,17 +158,17 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        mVoolwidth = metrics.widthPixels;
-        mVoolheight = metrics.heightPixels;
-        Log.d("mVoolwidth" + mVoolwidth, "mVoolheight" + mVoolheight);
+        mScreenWidth = metrics.widthPixels;
+        mScreenHeight = metrics.heightPixels;
+        Log.d("mScreenWidth" + mScreenWidth, "mScreenHeight" + mScreenHeight);
         // The focus point sits horizontally centred and above the vertical centre. On a 1080x2400
         // screen it is (540, 1000).
-        mFocusX = mVoolwidth / 2.0f;
-        mFocusY = mVoolheight / 2.4f;
+        mFocusX = mScreenWidth / 2.0f;
+        mFocusY = mScreenHeight / 2.4f;
         Log.d("mFocusX:value: " + mFocusX, "mFocusX: mFocusY " + mFocusY);
         seekbarlayout1 = (RelativeLayout) findViewById(R.id.seekbarlayout1);
         adjust = (LinearLayout) findViewById(R.id.adjust);
-        mVoolImage = findViewById(R.id.iv_effect_img);
+        mBackgroundImage = findViewById(R.id.iv_effect_img);
         save = findViewById(R.id.save);
         mBAck = (LinearLayout) findViewById(R.id.close);
         mBAck.setOnClickListener(new OnClickListener() {
@@ -182,36 +182,36 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         });
         erase = findViewById(R.id.erase);
         bgs1 = findViewById(R.id.backgroundsOwn);
-        mVoolImg1 = findViewById(R.id.iv_back_img);
+        mFrontImage = findViewById(R.id.iv_back_img);
         barOpacity = findViewById(R.id.opacity);
-        mVoolImage.setImageBitmap(Const.background_view);
-        mVoolImg1.setOnTouchListener(new MultiTouchListener());
+        mBackgroundImage.setImageBitmap(Const.background_view);
+        mFrontImage.setOnTouchListener(new MultiTouchListener());
 
 
-        mVoolalert = new AlertDialog.Builder(this);
+        mAlertBuilder = new AlertDialog.Builder(this);
 
         Const.d_bmpview = Const.bmp_view;
         alpha = barOpacity.getProgress();
         Const.mCBit = getRoundedCornerBitmap(Const.bmp_view, barOpacity.getProgress());
 
-        mVoolImg1.setImageBitmap(Const.mCBit);
+        mFrontImage.setImageBitmap(Const.mCBit);
         seekbarlayout1.setVisibility(View.VISIBLE);
-        Drawable mVool = mVoolImg1.getDrawable();
+        Drawable frontDrawable = mFrontImage.getDrawable();
         // These are the intrinsic sizes of Const.mCBit, which match Const.bmp_view because the
         // mask keeps the source size.
-        mImageHeight = mVool.getIntrinsicHeight();
-        mImageWidth = mVool.getIntrinsicWidth();
+        mImageHeight = frontDrawable.getIntrinsicHeight();
+        mImageWidth = frontDrawable.getIntrinsicWidth();
         float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
         float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         // Translates so the scaled image's centre lands on the focus point. At scale 1, an 800x600
         // image on that screen is moved by (140, 700).
         mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
-        mVoolAnim = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mVoolAnim.setDuration(150);
-        mVoolAnim.setInterpolator(new LinearInterpolator());
-        mVoolAnim.setRepeatCount(3);
-        mVoolAnim.setRepeatMode(Animation.REVERSE);
+        mScaleAnim = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mScaleAnim.setDuration(150);
+        mScaleAnim.setInterpolator(new LinearInterpolator());
+        mScaleAnim.setRepeatCount(3);
+        mScaleAnim.setRepeatMode(Animation.REVERSE);
         sAdjustTv.setTextColor(getResources().getColor(R.color.btntextcolor2));
         sAdjustIv.setImageDrawable(getResources().getDrawable(R.drawable.adjustnc));
 
@@ -243,7 +243,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                             cam_select = false;
 
 
-                            mVoolImg1.setOnTouchListener(new MultiTouchListener());
+                            mFrontImage.setOnTouchListener(new MultiTouchListener());
                             OpenCamera();
                             dialog1.dismiss();
                         }
@@ -253,7 +253,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                     gallery.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mVoolImg1.setOnTouchListener(new MultiTouchListener());
+                            mFrontImage.setOnTouchListener(new MultiTouchListener());
                             cam_select = false;
                             OpenGallery();
 
@@ -328,14 +328,14 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
                 sAdjustTv.setTextColor(getResources().getColor(R.color.graytextcolor));
                 sAdjustIv.setImageDrawable(getResources().getDrawable(R.drawable.adjustng));
-                mVoolImg1.setDrawingCacheEnabled(true);
-                mVoolImg1.buildDrawingCache();
-                Bitmap testbit = mVoolImg1.getDrawingCache();
+                mFrontImage.setDrawingCacheEnabled(true);
+                mFrontImage.buildDrawingCache();
+                Bitmap testbit = mFrontImage.getDrawingCache();
                 // Snapshots the front image as currently drawn, including its alpha and mask, into
                 // Const.bmp_view for EraseActivity. The copy is taken before the cache is
                 // destroyed.
                 Const.bmp_view = Bitmap.createBitmap(testbit, 0, 0, testbit.getWidth(), testbit.getHeight());
-                mVoolImg1.destroyDrawingCache();
+                mFrontImage.destroyDrawingCache();
                 Intent i6 = new Intent(MixtureActivity.this, EraseActivity.class);
                 startActivity(i6);
 
@@ -351,7 +351,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                     Const.save_select = true;
                     // The masked bitmap is put back first, because at opacity 0 the view holds the
                     // unmasked image and the snapshot must match Const.mCBit.
-                    mVoolImg1.setImageBitmap(Const.mCBit);
+                    mFrontImage.setImageBitmap(Const.mCBit);
 
                     sAdjustTv.setTextColor(getResources().getColor(R.color.graytextcolor));
                     sAdjustIv.setImageDrawable(getResources().getDrawable(R.drawable.adjustng));
@@ -391,9 +391,9 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             if (ftemp == 0) {
             } else {
 
-                mVoolImg1.setAlpha(ftemp);
+                mFrontImage.setAlpha(ftemp);
             }
-            System.out.println("aaaimg" + mVoolImg1.getAlpha());
+            System.out.println("aaaimg" + mFrontImage.getAlpha());
         }
     };
 
@@ -419,9 +419,9 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             Const.mCBit = getRoundedCornerBitmap(Const.bmp_view, seekBar.getProgress());
             // At progress 0 the plain Const.bmp_view is shown instead of the masked copy.
             if (seekBar.getProgress() == 0) {
-                mVoolImg1.setImageBitmap(d_bmp);
+                mFrontImage.setImageBitmap(d_bmp);
             } else {
-                mVoolImg1.setImageBitmap(Const.mCBit);
+                mFrontImage.setImageBitmap(Const.mCBit);
             }
             Log.d("sdfggg", "onProgressChanged: " + String.valueOf(seekBar.getProgress()));
         }
@@ -445,8 +445,8 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
      * Builds one item per bundled background, using the array index as both id and position.
      */
     private void loadImagesown() {
-        for (int k = 0; k < mVoolbglist1.length; k++) {
-            int add = mVoolbglist1[k];
+        for (int k = 0; k < mBackgroundDrawables.length; k++) {
+            int add = mBackgroundDrawables[k];
             Log.d("contdada " + k, "k:asasas " + add);
             menuItem = new newitem(k, "BACKGROUNDS", add, k);
             mownItems.add(menuItem);
@@ -644,7 +644,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             newbit = Const.bmp_view;
             mRelAllDraw.invalidate();
             Const.mCBit = getRoundedCornerBitmap(newbit, barOpacity.getProgress());
-            mVoolImg1.setImageBitmap(Const.mCBit);
+            mFrontImage.setImageBitmap(Const.mCBit);
 
 
 
