@@ -166,11 +166,11 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         mFocusX = mScreenWidth / 2.0f;
         mFocusY = mScreenHeight / 2.4f;
         Log.d("mFocusX:value: " + mFocusX, "mFocusX: mFocusY " + mFocusY);
-        seekbarlayout1 = (RelativeLayout) findViewById(R.id.seekbarlayout1);
-        adjust = (LinearLayout) findViewById(R.id.adjust);
+        seekbarlayout1 = findViewById(R.id.seekbarlayout1);
+        adjust = findViewById(R.id.adjust);
         mBackgroundImage = findViewById(R.id.iv_effect_img);
         save = findViewById(R.id.save);
-        mBAck = (LinearLayout) findViewById(R.id.close);
+        mBAck = findViewById(R.id.close);
         mBAck.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,8 +234,8 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                     dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog1.setContentView(R.layout.getphoto);
                     dialog1.getWindow().setWindowAnimations(R.style.DialogAnimation);
-                    ImageView cam = (ImageView) dialog1.findViewById(R.id.camera);
-                    ImageView gallery = (ImageView) dialog1.findViewById(R.id.gallery);
+                    ImageView cam = dialog1.findViewById(R.id.camera);
+                    ImageView gallery = dialog1.findViewById(R.id.gallery);
 
                     cam.setOnClickListener(new OnClickListener() {
                         @Override
@@ -384,7 +384,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             alpha = barimgOpacity.getProgress();
             // The slider is inverted: progress 0 is fully opaque. With a max of 100, progress 25
             // gives 0.75.
-            float ftemp = (float) 1.0f - ((float) alpha / barimgOpacity.getMax());
+            float ftemp = 1.0f - ((float) alpha / barimgOpacity.getMax());
             System.out.println("alpha" + ftemp);
             // At full progress the alpha would be 0. That value is ignored, so the image keeps its
             // last visible alpha and never disappears entirely.
@@ -413,13 +413,12 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Bitmap d_bmp = Const.bmp_view;
             // Const.mCBit is recomputed even at progress 0, so saving always uses the masked image
             // while the view shows the unmasked one.
             Const.mCBit = getRoundedCornerBitmap(Const.bmp_view, seekBar.getProgress());
             // At progress 0 the plain Const.bmp_view is shown instead of the masked copy.
             if (seekBar.getProgress() == 0) {
-                mFrontImage.setImageBitmap(d_bmp);
+                mFrontImage.setImageBitmap(Const.bmp_view);
             } else {
                 mFrontImage.setImageBitmap(Const.mCBit);
             }
