@@ -134,7 +134,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         // This requests storage read and write. The request below asks for read and camera under
         // the same request code REQU_ACCOUNT.
         requestAppPermissions();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Log.d("Permision granted", "permissioon granted");
             } else {
@@ -509,7 +509,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         // checkPermission needs both storage read and camera. The inner test needs only one of
         // them. Below API 23 there is no runtime check and the intent starts directly.
         if (checkPermission()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 
@@ -537,7 +537,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
     private void OpenCamera() {
         if (checkPermission()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 
@@ -689,7 +689,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
     private void requestAppPermissions() {
         // Below API 21 the method returns without asking.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
