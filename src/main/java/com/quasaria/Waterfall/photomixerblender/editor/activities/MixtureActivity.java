@@ -72,7 +72,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
     private RelativeLayout mRelAllDraw;
     private Dialog dialog1;
     private static final int REQUEST_TAKE_PHOTO = 1;
-    private static final int REQU_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSIONS = 112;
     private AdView adView;
 
     private TextView adtextEf1;
@@ -132,7 +132,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         loadImagesown();
 
         // This requests storage read and write. The request below asks for read and camera under
-        // the same request code REQU_ACCOUNT.
+        // the same request code REQUEST_PERMISSIONS.
         requestAppPermissions();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
@@ -514,16 +514,16 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                         || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 
                 ) {
-                    startActivityForResult(getPickImageChooserIntentgallery(), REQUEST_TAKE_PHOTO);
+                    startActivityForResult(getPickImageIntent(), REQUEST_TAKE_PHOTO);
                 } else {
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                            REQU_ACCOUNT);
+                            REQUEST_PERMISSIONS);
 
                 }
             } else {
-                startActivityForResult(getPickImageChooserIntentgallery(), REQUEST_TAKE_PHOTO);
+                startActivityForResult(getPickImageIntent(), REQUEST_TAKE_PHOTO);
 
             }
 
@@ -542,16 +542,16 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                         || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 
                 ) {
-                    startActivityForResult(getPickImageChooserIntent(), REQUEST_TAKE_PHOTO);
+                    startActivityForResult(getCaptureImageIntent(), REQUEST_TAKE_PHOTO);
                 } else {
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                            REQU_ACCOUNT);
+                            REQUEST_PERMISSIONS);
 
                 }
             } else {
-                startActivityForResult(getPickImageChooserIntent(), REQUEST_TAKE_PHOTO);
+                startActivityForResult(getCaptureImageIntent(), REQUEST_TAKE_PHOTO);
 
             }
 
@@ -563,7 +563,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
 
     }
 
-    public Intent getPickImageChooserIntent() {
+    public Intent getCaptureImageIntent() {
         // Determine Uri of camera image to  save.
         Uri outputFileUri = getCaptureImageOutputUri();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -572,9 +572,9 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         return intent;
     }
 
-    public Intent getPickImageChooserIntentgallery() {
+    public Intent getPickImageIntent() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Log.d("sdfg", "getPickImageChooserIntentgallery");
+        Log.d("sdfg", "getPickImageIntent");
         return intent;
     }
 
@@ -594,7 +594,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(MixtureActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQU_ACCOUNT);
+        ActivityCompat.requestPermissions(MixtureActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
     }
 
     private boolean checkPermission() {
@@ -702,7 +702,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                REQU_ACCOUNT);
+                REQUEST_PERMISSIONS);
     }
 
     private boolean hasReadPermissions() {
