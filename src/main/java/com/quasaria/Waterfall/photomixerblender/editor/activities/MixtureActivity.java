@@ -81,7 +81,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
     private Matrix mMatrix = new Matrix();
     private float mScaleFactor = 1.0f, mFocusX = 0.0f, mFocusY = 0.0f;
     private int mImageWidth, mImageHeight;
-    private LinearLayout erase, adjust, bgs1, mAddphoto, mBAck, save, first;
+    private LinearLayout erase, adjust, backgrounds, mAddphoto, close, save, first;
     public static RelativeLayout seekbarlayout1;
     private newitem menuItem;
     private FrameLayout adContainerView;
@@ -170,8 +170,8 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
         adjust = findViewById(R.id.adjust);
         mBackgroundImage = findViewById(R.id.iv_effect_img);
         save = findViewById(R.id.save);
-        mBAck = findViewById(R.id.close);
-        mBAck.setOnClickListener(new OnClickListener() {
+        close = findViewById(R.id.close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Restores the background from Const.reset_background_view, discarding this
@@ -181,7 +181,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             }
         });
         erase = findViewById(R.id.erase);
-        bgs1 = findViewById(R.id.backgroundsOwn);
+        backgrounds = findViewById(R.id.backgroundsOwn);
         mFrontImage = findViewById(R.id.iv_back_img);
         barOpacity = findViewById(R.id.opacity);
         mBackgroundImage.setImageBitmap(Const.background_view);
@@ -296,7 +296,7 @@ public class MixtureActivity extends AppCompatActivity implements View.OnTouchLi
             }
 
         });
-        bgs1.setOnClickListener(new OnClickListener() {
+        backgrounds.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
